@@ -10,11 +10,13 @@ public class AlertDialogFragment extends DialogFragment {
 	public static final String ARG_POSITIVE_BUTTON = "com.telravan.beauty.and.beast.cvwo.app.ARG_POSITIVE_BUTTON";
 	public static final String ARG_NEGATIVE_BUTTON = "com.telravan.beauty.and.beast.cvwo.app.ARG_NEGATIVE_BUTTON";
 	public static final String ARG_MESSAGE = "com.telravan.beauty.and.beast.cvwo.app.ARG_MESSAGE";
+	public static final String ARG_TITLE = "com.telravan.beauty.and.beast.cvwo.app.ARG_TITLE";
 
 	public static AlertDialogFragment create(String title, String message, String positiveButton, String negativeButton) {
 		final AlertDialogFragment fragment = new AlertDialogFragment();
 		
 		Bundle args = new Bundle();
+		args.putString(ARG_TITLE, title);
 		args.putString(ARG_MESSAGE, message);
 		args.putString(ARG_POSITIVE_BUTTON, positiveButton);
 		args.putString(ARG_NEGATIVE_BUTTON, negativeButton);
@@ -42,10 +44,12 @@ public class AlertDialogFragment extends DialogFragment {
 	    // Use the Builder class for convenient dialog construction
 	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
+	    final String title = getArguments().getString(ARG_TITLE);
 	    final String message = getArguments().getString(ARG_MESSAGE);
 	    final String positiveButtonMessage = getArguments().getString(ARG_POSITIVE_BUTTON);
 	    final String negativeButtonMessage = getArguments().getString(ARG_NEGATIVE_BUTTON);
 
+	    builder.setTitle(title);
 	    builder.setMessage(message);
 	    if (positiveButtonMessage != null) {
 		    builder.setPositiveButton(positiveButtonMessage, new Dialog.OnClickListener() {

@@ -66,7 +66,7 @@ public class FlashDownloadService extends Service  {
 	
 	private static String getUrl() {
 		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ?
-			"http://files.example/install_flash_player_pre_ics.apk" : "http://files.example/com.adobe.flashplayer.apk";
+			"https://files.example/install_flash_player_pre_ics.apk" : "https://files.example/com.adobe.flashplayer.apk";
 	}
 	
 	@Override
@@ -146,6 +146,7 @@ public class FlashDownloadService extends Service  {
 
 			        FlashDownloadService.this.task = null;
 			        FlashDownloadService.this.receivers.clear();
+			        FlashDownloadService.this.stopSelf();
 				}
 
 				@Override

@@ -12,38 +12,66 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.telravan.beauty.and.beast.cvwo.util.FlashHelper;
 
-import java.io.IOException;
+import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The service's URL names files.example; src/test/hosts points it at this machine, where the test serves the plugin. */
+/**
+ * The service's URL names files.example; src/test/hosts points it at this machine, where the test serves the plugin
+ * over TLS with a certificate for files.example that keytool makes and the JVM trusts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FlashDownloadServiceTest {
 	private final byte[] plugin = new byte[5000];
 	private final AtomicInteger requests = new AtomicInteger();
 	private volatile int status = 200;
 	private final List<Double> progress = new ArrayList<>();
-	private HttpServer server;
+	private static final File KEYSTORE = new File("target/files.example.p12");
+	private HttpsServer server;
+
+	@BeforeClass
+	public static void certify() throws Exception {
+		KEYSTORE.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+				"-dname", "CN=files.example", "-ext", "SAN=dns:files.example", "-keystore", KEYSTORE.getPath(),
+				"-storepass", "changeit").inheritIO().start().waitFor();
+		System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+	}
 
 	@Before
-	public void serve() throws IOException {
+	public void serve() throws Exception {
 		new Random(7).nextBytes(plugin);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(new FileInputStream(KEYSTORE), "changeit".toCharArray());
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "changeit".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/com.adobe.flashplayer.apk", exchange -> {
 			requests.incrementAndGet();
 			exchange.sendResponseHeaders(status, status == 200 ? plugin.length : -1);
