@@ -49,6 +49,7 @@ public class FlashDownloadServiceTest {
 	private volatile int status = 200;
 	private final List<Double> progress = new ArrayList<>();
 	private static final File KEYSTORE = new File("target/files.example.p12");
+	private static SSLContext tls;
 	private HttpsServer server;
 
 	@BeforeClass
@@ -59,17 +60,19 @@ public class FlashDownloadServiceTest {
 				"-storepass", "changeit").inheritIO().start().waitFor();
 		System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "changeit".toCharArray());
+		tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
 	}
 
 	@Before
 	public void serve() throws Exception {
 		new Random(7).nextBytes(plugin);
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		keys.load(new FileInputStream(KEYSTORE), "changeit".toCharArray());
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keyManagers.init(keys, "changeit".toCharArray());
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(keyManagers.getKeyManagers(), null, null);
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/com.adobe.flashplayer.apk", exchange -> {
