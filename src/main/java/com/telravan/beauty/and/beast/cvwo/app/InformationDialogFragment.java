@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 public class InformationDialogFragment extends DialogFragment {
-	public static final String ARG_DOWNLOAD_BUTTON = "com.telravan.beauty.and.beast.cvwo.app.ARG_DOWNLOAD_BUTTON";
-	public static final String ARG_MORE_BUTTON = "com.telravan.beauty.and.beast.cvwo.app.ARG_NEGATIVE_BUTTON";
+	public static final String ARG_MORE_BUTTON = "com.telravan.beauty.and.beast.cvwo.app.ARG_DOWNLOAD_BUTTON";
+	public static final String ARG_DOWNLOAD_BUTTON = "com.telravan.beauty.and.beast.cvwo.app.ARG_NEGATIVE_BUTTON";
 	public static final String ARG_MESSAGE = "com.telravan.beauty.and.beast.cvwo.app.ARG_MESSAGE";
 
 	public static InformationDialogFragment create(String message, String moreButton, String downloadButton) {
@@ -16,8 +16,8 @@ public class InformationDialogFragment extends DialogFragment {
 		
 		Bundle args = new Bundle();
 		args.putString(ARG_MESSAGE, message);
-		args.putString(ARG_DOWNLOAD_BUTTON, moreButton);
-		args.putString(ARG_MORE_BUTTON, downloadButton);
+		args.putString(ARG_MORE_BUTTON, moreButton);
+		args.putString(ARG_DOWNLOAD_BUTTON, downloadButton);
 		fragment.setArguments(args);
 		
 		return fragment;
@@ -43,8 +43,8 @@ public class InformationDialogFragment extends DialogFragment {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 	    final String message = getArguments().getString(ARG_MESSAGE);
-	    final String moreButtonMessage = getArguments().getString(ARG_DOWNLOAD_BUTTON);
-	    final String downloadButtonMessage = getArguments().getString(ARG_MORE_BUTTON);
+	    final String moreButtonMessage = getArguments().getString(ARG_MORE_BUTTON);
+	    final String downloadButtonMessage = getArguments().getString(ARG_DOWNLOAD_BUTTON);
 
 	    builder.setMessage(message);
 	    if (moreButtonMessage != null) {
