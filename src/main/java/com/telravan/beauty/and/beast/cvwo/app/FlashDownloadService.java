@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -97,7 +98,7 @@ public class FlashDownloadService extends Service  {
 					    
 					    try {
 							response = httpClient.execute(new HttpGet(getUrl()));
-							if (response.getStatusLine().getStatusCode() != 200) {
+							if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 								throw new IOException();
 							}
 
