@@ -81,7 +81,7 @@ public class FlashDownloadService extends Service  {
 			this.task = new AsyncTask<Void, Double, Boolean>() {
 				@SuppressLint("WorldReadableFiles")
 				@Override
-				protected Boolean doInBackground(Void... arg0) {
+				protected Boolean doInBackground(Void... params) {
 					int state = FlashDownloadService.this.prefs.getInt(PREFERENCE_STATE, STATE_NONE);
 					File file = getFileStreamPath(PLUGIN_FILENAME);
 					
